@@ -28,8 +28,8 @@ public class AssetDatabaseHelper extends SQLiteOpenHelper {
         this.databaseName = databaseName;
         this.context = context;
 
-        // it ensures that /data/data/your.package/databases/ directory will be used
-        this.databasePath = "/data/data/" + context.getPackageName() + "/databases/";
+        // it ensures that the app's own databases directory, as the context gives it, will be used
+        this.databasePath = context.getDatabasePath(databaseName).getParent() + "/";
     }
 
     /**

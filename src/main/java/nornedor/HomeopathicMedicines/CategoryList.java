@@ -2,9 +2,9 @@ package nornedor.HomeopathicMedicines;
 
 import app.base.MenuActivity;
 
-import K.g_2;
-import K.h_2;
-import K.i_2;
+import app.ads.AdRequest;
+import app.ads.AdSize;
+import app.ads.AdView;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -48,8 +48,8 @@ public class CategoryList extends MenuActivity implements OnClickListener {
 	ScrollView scrollView;
 	Intent listIntent, favIntent;
 	Bundle bundle, intentExtras;
-	private i_2 adView;
-	g_2 adRequest;
+	private AdView adView;
+	AdRequest adRequest;
 	TextView titleView;
 	Typeface titleTypeface, bodyTypeface;
 	float fontSize;
@@ -226,7 +226,7 @@ public class CategoryList extends MenuActivity implements OnClickListener {
 			btn.setGravity(Gravity.CENTER_VERTICAL);
 			btn.setTextAppearance(this, R.style.PoemSelection);
 			// Column 0 must parse as an integer. It becomes the view id, which the click handler
-			// sends as AuthorCategoryId.
+			// sends as MainCategoryID.
 			btn.setId(Integer.parseInt(cursor.getString(0)));
 			btn.setTypeface(bodyTypeface);
 			btn.setSingleLine(true);
@@ -236,7 +236,7 @@ public class CategoryList extends MenuActivity implements OnClickListener {
 			btn.setOnClickListener(new OnClickListener() {
 				public void onClick(final View v) {
 					int id = v.getId();
-					bundle.putInt("AuthorCategoryId", id);
+					bundle.putInt("MainCategoryID", id);
 
 					// Removing digits and dots strips the "n. " prefix, but it also strips any
 					// digits or dots inside the name.
@@ -265,7 +265,7 @@ public class CategoryList extends MenuActivity implements OnClickListener {
 	
 	/**
 	 * Expects refreshPage to have left the cursor just before pageStart. Taps here send
-	 * MainCategoryID, while showPage sends AuthorCategoryId.
+	 * MainCategoryID, as showPage's do.
 	 */
 	private void populateList() {
 		if (listLayout.getChildCount() > 0) listLayout.removeAllViews();
@@ -415,14 +415,14 @@ public class CategoryList extends MenuActivity implements OnClickListener {
         ** Create the adViews and add them to LinearLayout programatically
         */		
         
-		adView = new i_2(this);				
-		adView.setAdSize(h_2.o);
+		adView = new AdView(this);				
+		adView.setAdSize(AdSize.BANNER);
 		adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 		LinearLayout layout1 = (LinearLayout) findViewById(R.id.kahaniLayout1);
 		layout1.addView(adView);		
-		g_2 advertRequest = new g_2.a_2().g();
-		adView.b(advertRequest);
-		adRequest = new g_2.a_2().g();
+		AdRequest advertRequest = new AdRequest.Builder().build();
+		adView.loadAd(advertRequest);
+		adRequest = new AdRequest.Builder().build();
 
 		intentExtras = getIntent().getExtras();
 		// The caller must pass extras, or getExtras returns null. A missing CategoryNumber reads
@@ -459,7 +459,7 @@ public class CategoryList extends MenuActivity implements OnClickListener {
 	@Override
 	public void onDestroy() {
 		if (adView != null) {
-			adView.a();
+			adView.destroy();
 		}
 		super.onDestroy();
 	}	
@@ -467,7 +467,7 @@ public class CategoryList extends MenuActivity implements OnClickListener {
 	@Override
 	public void onPause() {
 		if (adView != null) {
-			adView.c();
+			adView.pause();
 		}
 		super.onPause();
 	}
@@ -476,7 +476,7 @@ public class CategoryList extends MenuActivity implements OnClickListener {
     public void onResume() {
         super.onResume();
 		if (adView != null) {
-			adView.d();
+			adView.resume();
 		}
 		// onResume also follows onCreate, so categories 0 and 1 build their page twice at launch.
 		// Rebuilding here picks up changed settings after returning from another screen.

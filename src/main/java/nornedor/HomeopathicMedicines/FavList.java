@@ -1,10 +1,10 @@
 package nornedor.HomeopathicMedicines;
 
-import J.c_2;
+import app.base.BaseActivity;
 
-import K.g_2;
-import K.h_2;
-import K.i_2;
+import app.ads.AdRequest;
+import app.ads.AdSize;
+import app.ads.AdView;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -31,7 +31,7 @@ import android.widget.TextView;
  * Lists every Poems row with isFav=1 as one button each. Tapping a button opens ShlokaDetail with
  * that row's _id as ShlokaNumber.
  */
-public class FavList extends c_2 implements View.OnClickListener {
+public class FavList extends BaseActivity implements View.OnClickListener {
 
 	
 	Cursor c;
@@ -61,8 +61,8 @@ public class FavList extends c_2 implements View.OnClickListener {
  	 Bundle all;
  	 Intent intent;
  	 
- 	 private i_2 adview;
-     g_2 adRequest;
+ 	 private AdView adview;
+     AdRequest adRequest;
     
  	 int authorcategoryid = 0;
  	 int shlokacount = 0;
@@ -311,15 +311,15 @@ public class FavList extends c_2 implements View.OnClickListener {
          setContentView(R.layout.favlist);
          
          
-     	 adview = new i_2(this);
- 		 adview.setAdSize(h_2.o);
+     	 adview = new AdView(this);
+ 		 adview.setAdSize(AdSize.BANNER);
  		 adview.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
  		 LinearLayout layout = (LinearLayout) findViewById(R.id.adbannerlayout);
  		 layout.addView(adview);
- 		 g_2 adRequest = new g_2.a_2().g();
- 		 adview.b(adRequest);
+ 		 AdRequest adRequest = new AdRequest.Builder().build();
+ 		 adview.loadAd(adRequest);
  		    
- 		 this.adRequest = new g_2.a_2().g();
+ 		 this.adRequest = new AdRequest.Builder().build();
             
          // The launching intent must carry extras. Otherwise getExtras() returns null and the
          // reads below throw.
@@ -358,7 +358,7 @@ public class FavList extends c_2 implements View.OnClickListener {
  @Override
  public void onDestroy() {
      if (adview != null) {
-    	 adview.a();
+    	 adview.destroy();
      }
      super.onDestroy();
  
@@ -367,7 +367,7 @@ public class FavList extends c_2 implements View.OnClickListener {
  @Override
  public void onPause() {
      if (adview != null) {
-    	 adview.c();
+    	 adview.pause();
      }
      super.onPause();
      
@@ -376,7 +376,7 @@ public class FavList extends c_2 implements View.OnClickListener {
  public void onResume() {
      super.onResume();
      if (adview != null) {
-    	 adview.d();
+    	 adview.resume();
      }
      
      getpreferences();

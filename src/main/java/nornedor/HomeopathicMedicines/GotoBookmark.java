@@ -1,10 +1,10 @@
 package nornedor.HomeopathicMedicines;
 
-import J.c_2;
+import app.base.BaseActivity;
 
-import K.g_2;
-import K.h_2;
-import K.i_2;
+import app.ads.AdRequest;
+import app.ads.AdSize;
+import app.ads.AdView;
 
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -25,7 +25,7 @@ import java.io.IOException;
 /**
  * Shows the single saved bookmark, read from four internal files, and opens it in ShlokaDetail.
  */
-public class GotoBookmark extends c_2 implements View.OnClickListener{
+public class GotoBookmark extends BaseActivity implements View.OnClickListener{
 
 	TextView shlokaname,titlename,chapnum,message;
 	Button openbtn;
@@ -41,7 +41,7 @@ public class GotoBookmark extends c_2 implements View.OnClickListener{
 	FileInputStream finp2 = null;
 	FileInputStream finp3 = null;
 	
-	private i_2 adview;
+	private AdView adview;
 	 
 	 
      @Override
@@ -72,13 +72,13 @@ public class GotoBookmark extends c_2 implements View.OnClickListener{
 		 openbtn.setOnClickListener(this);
 		 
 	//------------ ad banner ------------------------
-		 adview = new i_2(this);
-		 adview.setAdSize(h_2.o);
+		 adview = new AdView(this);
+		 adview.setAdSize(AdSize.BANNER);
 		 adview.setAdUnitId(" ");
 		 LinearLayout layout = (LinearLayout) findViewById(R.id.adbannerlayout);
 		 layout.addView(adview);
-		 g_2 adRequest = new g_2.a_2().g();
-		 adview.b(adRequest);
+		 AdRequest adRequest = new AdRequest.Builder().build();
+		 adview.loadAd(adRequest);
 
 
 		 btnShare = (ImageButton) findViewById(R.id.btnShareMain);
@@ -274,7 +274,7 @@ public void onClick(View view) {
 @Override
 public void onDestroy() {
     if (adview != null) {
-  	  adview.a();
+  	  adview.destroy();
     }
     super.onDestroy();
 
@@ -282,7 +282,7 @@ public void onDestroy() {
 @Override
 public void onPause() {
     if (adview != null) {
-  	  adview.c();
+  	  adview.pause();
     }
     super.onPause();
     // Calling finish() on every pause means leaving this screen closes it, and opening it again
@@ -306,7 +306,7 @@ public void onPause() {
  protected void onResume() {
      super.onResume();
      if (adview != null) {
-   	  adview.d();
+   	  adview.resume();
      }
  }
 

@@ -2,9 +2,9 @@ package nornedor.HomeopathicMedicines;
 
 import app.base.BaseActivity;
 
-import ads.BannerRequest;
-import ads.BannerSize;
-import ads.BannerView;
+import app.ads.AdRequest;
+import app.ads.AdSize;
+import app.ads.AdView;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -32,8 +32,8 @@ import java.util.regex.Pattern;
  * Category 2 is forwarded straight to FavList instead.
  */
 public class KahaniList extends BaseActivity implements View.OnClickListener {
-	private BannerView adView;
-	BannerRequest pendingAdRequest;
+	private AdView adView;
+	AdRequest pendingAdRequest;
 	
 	int categoryNumber, mainCategoryId, totalItems, currentPage;
 	String pageTitle;
@@ -76,15 +76,15 @@ public class KahaniList extends BaseActivity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.shlokalistlayout);
-		adView = new BannerView(this);
-		adView.setAdSize(BannerSize.STANDARD);
+		adView = new AdView(this);
+		adView.setAdSize(AdSize.BANNER);
 		adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 		LinearLayout l = (LinearLayout)findViewById(R.id.adslayouts);
 		l.addView(adView);
-		BannerRequest adRequest =
-			    new BannerRequest.Builder().build();
-		adView.load(adRequest);
-		pendingAdRequest = new BannerRequest.Builder().build();
+		AdRequest adRequest =
+			    new AdRequest.Builder().build();
+		adView.loadAd(adRequest);
+		pendingAdRequest = new AdRequest.Builder().build();
 		
 		incomingExtras = getIntent().getExtras();
 		categoryNumber = incomingExtras.getInt("CategoryNumber");

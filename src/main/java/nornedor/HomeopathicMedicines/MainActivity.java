@@ -2,9 +2,9 @@ package nornedor.HomeopathicMedicines;
 
 import app.base.MenuActivity;
 
-import ads.BannerRequest;
-import ads.BannerSize;
-import ads.BannerView;
+import app.ads.AdRequest;
+import app.ads.AdSize;
+import app.ads.AdView;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -29,7 +29,7 @@ import android.widget.TextView;
  * index as CategoryNumber.
  */
 public class MainActivity extends MenuActivity implements View.OnClickListener {
-	private BannerView adView;
+	private AdView adView;
 	
 	Bundle extras;
 	Resources resources;
@@ -62,14 +62,14 @@ public class MainActivity extends MenuActivity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mainactivitylayout);
-		adView = new BannerView(this);
-		adView.setAdSize(BannerSize.STANDARD);
+		adView = new AdView(this);
+		adView.setAdSize(AdSize.BANNER);
 		adView.setAdUnitId("");
 		LinearLayout l = (LinearLayout)findViewById(R.id.adslayouts);
 		l.addView(adView);
-		BannerRequest adRequest =
-			    new BannerRequest.Builder().build();
-		adView.load(adRequest);
+		AdRequest adRequest =
+			    new AdRequest.Builder().build();
+		adView.loadAd(adRequest);
 		
 		loadPreferences();
 		buildCategoryButtons();

@@ -449,6 +449,7 @@ public class QuotesList  extends BaseActivity implements OnClickListener{
 		scrollView = (ScrollView)findViewById(R.id.scrollView1);
 	 	openDatabase();
 		loadCursor();
+		detailIntent.putExtras(pageExtras);
 		loadPreferences();
 		setupViews();
 	  	adjustLayoutHeight();

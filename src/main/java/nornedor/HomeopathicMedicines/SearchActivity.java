@@ -39,8 +39,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.io.IOException;
-
 /**
  * Searches PoemDetail with LIKE and shows results 50 at a time, loading the next batch as the user
  * scrolls near the bottom.
@@ -370,11 +368,11 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 		headerView.setTypeface(typeface);
 		AssetDatabaseHelper dbHelper = new AssetDatabaseHelper(
 				getBaseContext(), "poems.avi");
-		// Prepares poems.avi before openDatabase opens it. An IOException is only printed, and the
+		// Prepares poems.avi before openDatabase opens it. An exception is only printed, and the
 		// activity goes on with whatever file exists.
 		try {
 			dbHelper.ensureDatabase();
-		} catch (IOException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		prepareDetailIntent();
