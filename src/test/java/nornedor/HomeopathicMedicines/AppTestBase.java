@@ -37,8 +37,8 @@ public abstract class AppTestBase {
 		new AssetDatabaseHelper(context, "poems.avi").ensureDatabase();
 	}
 
-	SQLiteDatabase database() {
-		return context.openOrCreateDatabase("poems.avi", Context.MODE_PRIVATE, null);
+	static SQLiteDatabase database() {
+		return RuntimeEnvironment.getApplication().openOrCreateDatabase("poems.avi", Context.MODE_PRIVATE, null);
 	}
 
 	/** Adds medicines to the copied database: ids from first on, of one group and category. */
@@ -51,7 +51,7 @@ public abstract class AppTestBase {
 		db.close();
 	}
 
-	void execute(String sql) {
+	static void execute(String sql) {
 		SQLiteDatabase db = database();
 		db.execSQL(sql);
 		db.close();
@@ -87,6 +87,11 @@ public abstract class AppTestBase {
 			}
 		}
 		return bundle;
+	}
+
+	/** The class that an intent names, or else its action. */
+	static String component(Intent intent) {
+		return intent.getComponent() == null ? intent.getAction() : intent.getComponent().getClassName();
 	}
 
 	static Intent next(Activity activity) {

@@ -62,11 +62,11 @@ public class BookmarkSearchTest extends AppTestBase {
 		ViewGroup results = search.findViewById(R.id.content_pane);
 		results.getChildAt(0).performClick();
 		Intent open = next(search);
-		assertEquals(SearchResultDetail.class.getName(), open.getComponent().getClassName());
+		assertEquals(SearchResultDetail.class.getName(), component(open));
 		assertEquals(10, open.getIntExtra("ShlokaNumber", -1));
 		results.getChildAt(1).performLongClick();
 		Intent share = next(search);
-		assertEquals(ShareVia.class.getName(), share.getComponent().getClassName());
+		assertEquals(ShareVia.class.getName(), component(share));
 		assertEquals("2. Natrum sulphuricum", share.getStringExtra("SMSData"));
 
 		search(search, "nothing like this");

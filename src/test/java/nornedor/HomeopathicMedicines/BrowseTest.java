@@ -93,9 +93,9 @@ public class BrowseTest extends AppTestBase {
 	@Test
 	public void theBookmarkSelectionGoesOnToFavListOrAlertsWhenEmpty() {
 		CategoryList index = launch(CategoryList.class, extras("CategoryNumber", 2, "PageTitle", "Bookmark List"));
-		assertEquals(FavList.class.getName(), next(index).getComponent().getClassName());
+		assertEquals(FavList.class.getName(), component(next(index)));
 		KahaniList groups = launch(KahaniList.class, extras("CategoryNumber", 2, "PageTitle", "Bookmark List"));
-		assertEquals(FavList.class.getName(), next(groups).getComponent().getClassName());
+		assertEquals(FavList.class.getName(), component(next(groups)));
 
 		QuotesList medicines = launch(QuotesList.class, extras("PageTitle", "Bookmark List"));
 		assertEquals("Nothing to show", alertMessage());

@@ -33,16 +33,10 @@ public class FirstRunTest {
 	}
 
 	long medicines() {
-		SQLiteDatabase db = context.openOrCreateDatabase("poems.avi", Context.MODE_PRIVATE, null);
+		SQLiteDatabase db = AppTestBase.database();
 		long count = DatabaseUtils.queryNumEntries(db, "Poems");
 		db.close();
 		return count;
-	}
-
-	void execute(String sql) {
-		SQLiteDatabase db = context.openOrCreateDatabase("poems.avi", Context.MODE_PRIVATE, null);
-		db.execSQL(sql);
-		db.close();
 	}
 
 	@Test
@@ -58,7 +52,7 @@ public class FirstRunTest {
 				assertEquals("0", new String(in.readAllBytes(), StandardCharsets.UTF_8));
 			}
 		}
-		assertEquals(CategoryList.class.getName(), next.getComponent().getClassName());
+		assertEquals(CategoryList.class.getName(), AppTestBase.component(next));
 		assertEquals(0, next.getIntExtra("CategoryNumber", -1));
 		assertEquals("Homeopathic Medicines", next.getStringExtra("PageTitle"));
 	}
@@ -67,13 +61,13 @@ public class FirstRunTest {
 	public void laterLaunchesCopyAgainOnlyWithoutVersionTwo() throws Exception {
 		launchSplash();
 		ShadowToast.reset();
-		execute("DELETE FROM Poems WHERE _id = 13");
+		AppTestBase.execute("DELETE FROM Poems WHERE _id = 13");
 
 		launchSplash();
 		assertNull(ShadowToast.getTextOfLatestToast());
 		assertEquals(12, medicines());
 
-		execute("DELETE FROM AppVersion");
+		AppTestBase.execute("DELETE FROM AppVersion");
 		launchSplash();
 		assertEquals(13, medicines());
 	}

@@ -38,10 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 3, 8 and 11 to 16: the home screen, the saved bookmark, sharing, settings, about, menus and ads. */
 public class ScreensTest extends AppTestBase {
 
-	static String component(Intent intent) {
-		return intent.getComponent() == null ? intent.getAction() : intent.getComponent().getClassName();
-	}
-
 	/** The text that a share chooser offers. */
 	static String shared(Intent chooser) {
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
