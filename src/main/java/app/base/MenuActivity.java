@@ -15,8 +15,8 @@ import nornedor.HomeopathicMedicines.R;
 import nornedor.HomeopathicMedicines.SearchActivity;
 
 /**
- * Options menu for the main screen. It inflates R.menu.main rather than the secondary menu and,
- * unlike BaseActivity, stays open when search or bookmarks are chosen.
+ * Options menu for the main screen. It adds R.menu.main, the Exit item, after BaseActivity's
+ * secondary menu and, unlike BaseActivity, stays open when search or bookmarks are chosen.
  */
 public abstract class MenuActivity extends BaseActivity  {
 

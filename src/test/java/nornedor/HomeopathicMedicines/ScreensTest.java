@@ -28,6 +28,7 @@ import app.ads.AdView;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.stream.IntStream;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -161,7 +162,9 @@ public class ScreensTest extends AppTestBase {
 		MainActivity home = launch(MainActivity.class, (Bundle) null);
 		RoboMenu mainMenu = new RoboMenu(home);
 		home.onCreateOptionsMenu(mainMenu);
-		assertNotNull(mainMenu.findItem(R.id.menuexit));
+		assertEquals(8, mainMenu.size());
+		assertEquals(8, IntStream.range(0, 8).map(i -> mainMenu.getItem(i).getItemId()).distinct().count());
+		assertEquals(R.id.menuexit, mainMenu.getItem(7).getItemId());
 		int[] items = { R.id.settings, R.id.settingsfont, R.id.menusearch, R.id.menufav, R.id.menuaboutapp };
 		String[] opens = { "nornedor.HomeopathicMedicines.PREFSCOLOUR", "nornedor.HomeopathicMedicines.PREFS",
 				SearchActivity.class.getName(), FavList.class.getName(), "nornedor.HomeopathicMedicines.ABOUTAPP" };
