@@ -22,7 +22,7 @@ public class BookmarkSearchTest extends AppTestBase {
 
 	static void search(SearchActivity search, String query) {
 		((EditText) search.findViewById(R.id.search_input)).setText(query);
-		search.findViewById(R.id.search_button).performClick();
+		click(search, R.id.search_button);
 	}
 
 	/** The drawable resource of the heart at the end of a result row. */
@@ -94,7 +94,7 @@ public class BookmarkSearchTest extends AppTestBase {
 	public void searchResultPagesThroughTheResultsAndBookmarks() {
 		SearchActivity search = launch(SearchActivity.class, (Bundle) null);
 		search(search, "salt");
-		((ViewGroup) search.findViewById(R.id.content_pane)).getChildAt(1).performClick();
+		tap(search, R.id.content_pane, 1);
 		SearchResultDetail result = launch(SearchResultDetail.class, next(search));
 		assertEquals("Natrum sulphuricum", text(result, R.id.textview_shlokadetailheading));
 		assertEquals("Page 2 of 2", text(result, R.id.textview_shlokadetailpage));

@@ -55,7 +55,7 @@ public class ScreensTest extends AppTestBase {
 		assertEquals(1, list.getIntExtra("CategoryNumber", -1));
 		assertEquals(" Remedies by Complaint", list.getStringExtra("PageTitle"));
 
-		((ViewGroup) home.findViewById(R.id.RelativeLayout1)).getChildAt(2).performClick();
+		tap(home, R.id.RelativeLayout1, 2);
 		assertEquals(GotoBookmark.class.getName(), component(next(home)));
 		click(home, R.id.shareAppButton);
 		assertTrue(shared(next(home)).endsWith("id=nornedor.HomeopathicMedicines"));
@@ -163,7 +163,7 @@ public class ScreensTest extends AppTestBase {
 		RoboMenu mainMenu = new RoboMenu(home);
 		home.onCreateOptionsMenu(mainMenu);
 		assertEquals(8, mainMenu.size());
-		assertEquals(8, IntStream.range(0, 8).map(i -> mainMenu.getItem(i).getItemId()).distinct().count());
+		assertEquals(8, IntStream.range(0, mainMenu.size()).map(i -> mainMenu.getItem(i).getItemId()).distinct().count());
 		assertEquals(R.id.menuexit, mainMenu.getItem(7).getItemId());
 		int[] items = { R.id.settings, R.id.settingsfont, R.id.menusearch, R.id.menufav, R.id.menuaboutapp };
 		String[] opens = { "nornedor.HomeopathicMedicines.PREFSCOLOUR", "nornedor.HomeopathicMedicines.PREFS",
