@@ -58,11 +58,14 @@ public class CategoryList extends MenuActivity implements OnClickListener {
     SQLiteDatabase database;	
 
 	/**
-	 * Runs a fresh query on every call and recounts totalShlokas. It also fills bundle with the
-	 * flags passed on to KahaniList. For 2 it starts listIntent and finishes without setting
-	 * cursor.
+	 * Runs a fresh query on every call, closing the previous cursor, and recounts totalShlokas. It
+	 * also fills bundle with the flags passed on to KahaniList. For 2 it starts listIntent and
+	 * finishes without setting cursor.
 	 */
 	private void loadCursor() {
+		if (cursor != null) {
+			cursor.close();
+		}
 	    switch (categoryNumber) {
 	        case 0:  // List By Authors  
 	        {
@@ -460,6 +463,11 @@ public class CategoryList extends MenuActivity implements OnClickListener {
 	public void onDestroy() {
 		if (adView != null) {
 			adView.destroy();
+		}
+		// Categories 0 and 1 opened the database and hold a cursor; 2 was forwarded without them.
+		if (database != null) {
+			cursor.close();
+			database.close();
 		}
 		super.onDestroy();
 	}	

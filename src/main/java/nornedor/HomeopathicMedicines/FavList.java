@@ -82,7 +82,10 @@ public class FavList extends BaseActivity implements View.OnClickListener {
        bundle1.putInt("TotalShlokas", shlokacount);
      	
      	// Re-running the query on every reload picks up favourites that were added or removed in
-     	// ShlokaDetail.
+     	// ShlokaDetail. The previous reload's cursor is closed first.
+     	if (c != null) {
+     		c.close();
+     	}
      	c = db.rawQuery("SELECT * FROM Poems where isFav=1 order by _id", null);
      	shlokacount = c.getCount();	
      				
@@ -360,6 +363,8 @@ public class FavList extends BaseActivity implements View.OnClickListener {
      if (adview != null) {
     	 adview.destroy();
      }
+     c.close();
+     db.close();
      super.onDestroy();
  
  }

@@ -122,11 +122,14 @@ public class KahaniList extends BaseActivity implements View.OnClickListener {
 	}
 
 	/**
-	 * Chooses the cursor for categoryNumber and fills the shared extras bundle. TotalShlokas is
-	 * stored before getCount runs, so it holds the count from the previous call (0 the first
-	 * time).
+	 * Chooses the cursor for categoryNumber, closing the previous one, and fills the shared extras
+	 * bundle. TotalShlokas is stored before getCount runs, so it holds the count from the previous
+	 * call (0 the first time).
 	 */
 	private void loadCursor() {
+		if (cursor != null) {
+			cursor.close();
+		}
 		switch (categoryNumber) {
 		case 0: {
 			extras.putInt("CategoryID", categoryNumber);
@@ -365,7 +368,8 @@ public class KahaniList extends BaseActivity implements View.OnClickListener {
 	}
 
 	/**
-	 * A single page hides both buttons. That check comes last so it overrides the branches above.
+	 * A single page, or none, hides both buttons. That check comes last so it overrides the
+	 * branches above.
 	 */
 	private void updateNavButtons() {
 		if (currentPage == 1) {
@@ -378,7 +382,7 @@ public class KahaniList extends BaseActivity implements View.OnClickListener {
 			previousButton.setVisibility(View.VISIBLE);
 			nextButton.setVisibility(View.VISIBLE);
 		}
-		if (currentPage == 1 && currentPage == totalPages) {
+		if (currentPage == 1 && currentPage >= totalPages) {
 			previousButton.setVisibility(View.INVISIBLE);
 			nextButton.setVisibility(View.INVISIBLE);
 		}
@@ -419,6 +423,11 @@ public class KahaniList extends BaseActivity implements View.OnClickListener {
 	public void onDestroy() {
 		if (adView != null) {
 			adView.destroy();
+		}
+		// Categories 0 and 1 opened the database and hold a cursor; 2 was forwarded without them.
+		if (database != null) {
+			cursor.close();
+			database.close();
 		}
 		super.onDestroy();
 	}

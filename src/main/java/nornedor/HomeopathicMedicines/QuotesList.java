@@ -75,6 +75,9 @@ public class QuotesList  extends BaseActivity implements OnClickListener{
 	private void loadCursor(){
 		/* creates the cursor query depending on the selection passed in the intent */
 		String querystring;
+		if(cursor != null){
+			cursor.close();
+		}
 		// Maps the flags to a query: author only gives 1, category only gives 2, neither gives 3
 		// (favourites). Any other combination, such as both set, falls back to 1.
 		switch (authorsSelected==1 && categorySelected==0
@@ -119,11 +122,18 @@ public class QuotesList  extends BaseActivity implements OnClickListener{
         
     }	
 	/**
-	 * Re-queries and then draws the current window. On an empty result the old buttons are removed
+	 * Re-queries and then draws the current window, fitted to the new row count: a page that no
+	 * longer has rows gives way to the last one. On an empty result the old buttons are removed
 	 * before the alert, so stale rows do not stay on screen.
 	 */
 	private void refreshPage(){
 		loadCursor();
+		pageTotal = (int)Math.ceil((double)shlokaCount/pageSize);
+		if(currentPage > pageTotal && pageTotal > 0){
+			currentPage = pageTotal;
+			startIndex = (currentPage-1)*pageSize;
+		}
+		endIndex = Math.min(startIndex + pageSize, shlokaCount);
 		if(shlokaCount==0){
 			if (buttonContainer.getChildCount() > 0){
             	buttonContainer.removeAllViews();
@@ -238,8 +248,8 @@ public class QuotesList  extends BaseActivity implements OnClickListener{
 	        chapterButton.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 		    		int buttonId = v.getId();
-		    		// This handler sets only ShlokaNumber. PageTitle keeps whatever the shared
-		    		// detailExtras bundle last held.
+		    		// This handler sets only ShlokaNumber. PageTitle is already in detailIntent,
+		    		// from the extras that onCreate copied into it.
 		    		detailExtras.putInt("ShlokaNumber", buttonId);
 		    		detailIntent.putExtras(detailExtras);	
 		    		startActivity(detailIntent);
@@ -330,8 +340,8 @@ public class QuotesList  extends BaseActivity implements OnClickListener{
 			nextButton.setVisibility(View.VISIBLE);	
 		}
 		// Must come after the chain above, because the page-1 branch shows next. With a single
-		// page both arrows are hidden.
-		if(currentPage ==1 && currentPage == pageTotal)
+		// page, or none, both arrows are hidden.
+		if(currentPage ==1 && currentPage >= pageTotal)
 		        {
 			prevButton.setVisibility(View.INVISIBLE);
 			nextButton.setVisibility(View.INVISIBLE);
@@ -465,6 +475,8 @@ public class QuotesList  extends BaseActivity implements OnClickListener{
 	    if (bannerAd != null) {
 	    	bannerAd.destroy();
 	    }
+	    cursor.close();
+	    database.close();
 	    super.onDestroy();
 	  }
 

@@ -170,6 +170,7 @@ public class ShlokaDetail extends BaseActivity implements View.OnClickListener {
 			categoryPageCount = listCursor.getCount();
 			break;
 		}
+		listCursor.close();
 	}
 
 	private void loadPoetName() {
@@ -213,6 +214,7 @@ public class ShlokaDetail extends BaseActivity implements View.OnClickListener {
 			poetName = poetCursor.getString(0);
 			break;
 		}
+		poetCursor.close();
 	}
 
 	private void loadPageCursor() {
@@ -239,7 +241,7 @@ public class ShlokaDetail extends BaseActivity implements View.OnClickListener {
 			pageCursor = database.rawQuery("SELECT * FROM Poems where poetid='" + authorCategoryId + "' and isVisible='1' order by _id;", null);
 			break;
 		case 1:
-			pageCursor = database.rawQuery("SELECT * FROM quotes where category_id='" + authorCategoryId + "' and isVisible='1' order by _id;", null);
+			pageCursor = database.rawQuery("SELECT * FROM Poems where category_id='" + authorCategoryId + "' and isVisible='1' order by _id;", null);
 			break;
 		case 3:
 			pageCursor = database.rawQuery("SELECT * FROM Poems where isFav='1' and isVisible='1' order by _id;", null);
@@ -456,6 +458,12 @@ public class ShlokaDetail extends BaseActivity implements View.OnClickListener {
 			unmarkBookmark();
 			updateFlag = true;
 			break;
+		case R.id.homeButton:
+			Intent homeIntent = new Intent(this, MainActivity.class);
+			homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			startActivity(homeIntent);
+			updateFlag = true;
+			break;
 		default:
 			updateFlag = true;
 			break;
@@ -547,6 +555,8 @@ public class ShlokaDetail extends BaseActivity implements View.OnClickListener {
 		if (adView != null) {
 			adView.destroy();
 		}
+		pageCursor.close();
+		database.close();
 		super.onDestroy();
 	}
 	

@@ -5,11 +5,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 2, 4, 5 and 6: the path that Splash starts, CategoryList to KahaniList to QuotesList to ShlokaDetail. */
@@ -74,6 +78,9 @@ public class BrowseTest extends AppTestBase {
 		assertEquals("Page removed from Bookmark", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, isFav(8));
 		assertTrue(shown(page, R.id.bookmarkButton) && !shown(page, R.id.removeBookmarkButton));
+
+		click(page, R.id.homeButton);
+		assertEquals(MainActivity.class.getName(), component(next(page)));
 	}
 
 	@Test
@@ -100,6 +107,20 @@ public class BrowseTest extends AppTestBase {
 		QuotesList medicines = launch(QuotesList.class, extras("PageTitle", "Bookmark List"));
 		assertEquals("Nothing to show", alertMessage());
 		assertEquals(0, rows(medicines, R.id.content_pane).size());
+	}
+
+	@Test
+	public void quotesListFollowsABookmarkRemovedOnTheMedicinePage() {
+		execute("UPDATE Poems SET isFav = 1 WHERE _id IN (5, 12)");
+		Intent intent = new Intent(context, QuotesList.class).putExtras(extras("PageTitle", "Bookmark List"));
+		ActivityController<QuotesList> controller = Robolectric.buildActivity(QuotesList.class, intent).setup();
+		tap(controller.get(), R.id.content_pane, 1);
+		ShlokaDetail page = launch(ShlokaDetail.class, next(controller.get()));
+		click(page, R.id.removeBookmarkButton);
+
+		controller.pause().resume();
+		assertEquals(asList("1. Arnica montana"), rows(controller.get(), R.id.content_pane));
+		assertEquals("Bookmark List\nPage 1 / 1", text(controller.get(), R.id.txtPaging));
 	}
 
 	/** Adds rows to a table of (_id, name[, main_id 0]) so that it holds 35. */
@@ -138,9 +159,11 @@ public class BrowseTest extends AppTestBase {
 	public void categoryListPagesAndKeepsItsKeyAfterPrevious() {
 		fill("FirstTable", 3, 32);
 		CategoryList index = launch(CategoryList.class, extras("CategoryNumber", 0, "PageTitle", "Homeopathic Medicines"));
+		Cursor firstPage = index.cursor;
 		pagesThirtyAtATime(index, R.id.titleView, R.id.Layout, R.id.PreviousButton, R.id.NextButton, "Plant Remedies");
 		tap(index, R.id.Layout, 2);
 		assertEquals(2, next(index).getIntExtra("MainCategoryID", -1));
+		assertTrue(firstPage.isClosed());
 	}
 
 	@Test
