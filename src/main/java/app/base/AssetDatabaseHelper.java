@@ -57,26 +57,22 @@ public class AssetDatabaseHelper extends SQLiteOpenHelper {
      */
     public void copyDatabaseFromAssets() throws IOException {
 
-        // Open your local db as the input stream
-        InputStream myInput = context.getAssets().open(databaseName);
-
         // Path to the just created empty db
         String dbFilePath = databasePath + databaseName;
 
-        // Open the empty db as the output stream
-        OutputStream myOutput = new FileOutputStream(dbFilePath);
+        // Open your local db as the input stream and the empty db as the output stream; both are
+        // closed when the copy ends, also when it fails
+        try (InputStream myInput = context.getAssets().open(databaseName);
+                OutputStream myOutput = new FileOutputStream(dbFilePath)) {
 
-        // transfer bytes from the input file to the output file
-        byte[] buffer = new byte[4096];
-        int length;
-        while ((length = myInput.read(buffer)) > 0) {
-            myOutput.write(buffer, 0, length);
+            // transfer bytes from the input file to the output file
+            byte[] buffer = new byte[4096];
+            int length;
+            while ((length = myInput.read(buffer)) > 0) {
+                myOutput.write(buffer, 0, length);
+            }
+            myOutput.flush();
         }
-
-        // Close the streams
-        myOutput.flush();
-        myOutput.close();
-        myInput.close();
 
 
         // Releases any handle this helper holds, so the next open reads the copied file.

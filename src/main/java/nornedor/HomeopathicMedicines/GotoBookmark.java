@@ -120,6 +120,7 @@ public class GotoBookmark extends BaseActivity implements View.OnClickListener{
 				// characters. trim() strips these because it drops every char at or below a space.
 				fileData.append(new String(buffer));
 			}
+			finp.close();
 			
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -133,6 +134,7 @@ public class GotoBookmark extends BaseActivity implements View.OnClickListener{
 			while(finp1.read(buffer)!=-1){
 				fileData.append(new String(buffer));
 			}
+			finp1.close();
 			
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -147,6 +149,7 @@ public class GotoBookmark extends BaseActivity implements View.OnClickListener{
 			while(finp2.read(buffer)!=-1){
 				fileData.append(new String(buffer));
 			}
+			finp2.close();
 			
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -160,6 +163,7 @@ public class GotoBookmark extends BaseActivity implements View.OnClickListener{
 			while(finp3.read(buffer)!=-1){
 				fileData.append(new String(buffer));
 			}
+			finp3.close();
 			
 		} catch (IOException e) {
 			e.printStackTrace();

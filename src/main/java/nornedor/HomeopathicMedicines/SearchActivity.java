@@ -55,6 +55,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 	float fontSize;
 	String fontColor, query = "", lastQuery = "", cachedQuery = "";
 	Cursor cursor;
+	ViewTreeObserver.OnScrollChangedListener scrollListener;
 	Intent detailIntent;
 	Bundle detailExtras;
 	/**
@@ -126,8 +127,8 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 					smsExtras.putString("SMSData", textcontent);
 					menuIntent.putExtras(smsExtras);
 					startActivity(menuIntent);
-					// Returning false reports the long press as not consumed.
-					return false;
+					// Consumes the long press, so the click does not follow and open the result too.
+					return true;
 
 				}
 			});
@@ -190,6 +191,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 				Toast.LENGTH_LONG).show();
 		runQuery();
 		detailExtras.putString("SearchTxt", query);
+		detailExtras.putInt("TotalShlokas", (int) totalResults);
 		// This is the size of the first batch (at most 50), not the total match count.
 		resultCount = cursor.getCount();
 		if (totalResults == 0) {
@@ -206,11 +208,13 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 		}
 	}
 
-	/* attaches listener to detect scrolling such that more items can be loaded */
+	/* attaches listener to detect scrolling such that more items can be loaded; it replaces the
+	 * previous search's listener */
 	private void attachScrollListener() {
 		scrollView.post(new Runnable() {
 			public void run() {
-				scrollView.getViewTreeObserver().addOnScrollChangedListener(
+				scrollView.getViewTreeObserver().removeOnScrollChangedListener(scrollListener);
+				scrollView.getViewTreeObserver().addOnScrollChangedListener(scrollListener =
 						new ViewTreeObserver.OnScrollChangedListener() {
 							public void onScrollChanged() {
 								int maxScrollTop = resultContainer.getHeight()
@@ -243,6 +247,9 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 
 	/* runs the query on db */
 	private void runQuery() {
+		if (cursor != null) {
+			cursor.close();
+		}
 		String queryString = "SELECT * FROM poems where PoemDetail like ? order by _id LIMIT "
 				+ offset + "," + pageSize
 				+ " ;";
@@ -340,7 +347,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 				performSearch();
 				searchInput.clearFocus();
 				searchButton.requestFocus();
-				searchClickCount++;
+				// executeSearch has already counted this search.
 				if (searchClickCount == clickThreshold) {
 					showInterstitial();
 					searchClickCount = 0; // reset the counter
@@ -387,6 +394,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 		if (bannerAd != null) {
 			bannerAd.destroy();
 		}
+		database.close();
 	}
 
 	/** Called when the activity is put into the background. */

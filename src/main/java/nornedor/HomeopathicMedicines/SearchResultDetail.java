@@ -333,6 +333,7 @@ public class SearchResultDetail extends BaseActivity implements View.OnClickList
 				break;
     	}        
 		pageCount = countCursor.getCount();
+		countCursor.close();
     }
     
     /**
@@ -368,9 +369,11 @@ public class SearchResultDetail extends BaseActivity implements View.OnClickList
 	 * Loads poem for displaying
 	 */
 	private void loadPoem() {
+		if (poemCursor != null)
+			poemCursor.close();
 		switch(categoryId) {
 	    	case 1:
-	    		poemCursor = database.rawQuery("SELECT * FROM Poems where _id=" + shlokaNumber + " order by _id", null);
+	    		poemCursor = database.rawQuery("SELECT * FROM Poems order by _id", null);
 	    		break;
 			case 2:	    			
 				poemCursor = database.rawQuery("SELECT * FROM Poems where PoemDetail like ? order by _id", new String[] { "%" + searchText + "%" });
@@ -543,6 +546,8 @@ public class SearchResultDetail extends BaseActivity implements View.OnClickList
     	if (adView != null) 
     		adView.destroy();
 
+    	poemCursor.close();
+    	database.close();
     	super.onDestroy();
     }
 

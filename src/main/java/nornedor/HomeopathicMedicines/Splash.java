@@ -44,6 +44,7 @@ public class Splash extends Activity {
 				e.printStackTrace();
 			}
 		}
+		cursor.close();
 	}
 
 	private void writeFirstRunFiles() {
@@ -108,13 +109,16 @@ public class Splash extends Activity {
 					Intent startActivity = new Intent(Splash.this, CategoryList.class);
 					extras = new Bundle();
 					startActivity.putExtra("clearCache", true);
-					// Starts the category list with CLEAR_TOP and fixed starting extras.
+					// Starts the category list with CLEAR_TOP and fixed starting extras, unless the
+					// user left the splash (which finishes it) during the wait.
 					startActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					extras.putInt("CategoryNumber", 0);
 					extras.putString("PageTitle", "Homeopathic Medicines");
 					extras.putInt("KahaniNumber", 0);
 					startActivity.putExtras(extras);
-					startActivity(startActivity);
+					if (!isFinishing()) {
+						startActivity(startActivity);
+					}
 				}
 			}
 		};

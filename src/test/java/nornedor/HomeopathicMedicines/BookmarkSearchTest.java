@@ -14,6 +14,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -58,13 +59,15 @@ public class BookmarkSearchTest extends AppTestBase {
 		assertEquals(asList("1. Natrum muriaticum", "2. Natrum sulphuricum"), rows(search, R.id.content_pane));
 		assertEquals(R.drawable.ic_favorite_border_black_24dp, heart(search, 0));
 		assertEquals(R.drawable.ic_favorite_black_24dp, heart(search, 1));
+		assertEquals(1, ShadowLog.getLogsForTag("TAG").size());
 
 		ViewGroup results = search.findViewById(R.id.content_pane);
 		results.getChildAt(0).performClick();
 		Intent open = next(search);
 		assertEquals(SearchResultDetail.class.getName(), component(open));
 		assertEquals(10, open.getIntExtra("ShlokaNumber", -1));
-		results.getChildAt(1).performLongClick();
+		assertEquals(2, open.getIntExtra("TotalShlokas", -1));
+		assertTrue(results.getChildAt(1).performLongClick());
 		Intent share = next(search);
 		assertEquals(ShareVia.class.getName(), component(share));
 		assertEquals("2. Natrum sulphuricum", share.getStringExtra("SMSData"));
@@ -115,5 +118,11 @@ public class BookmarkSearchTest extends AppTestBase {
 		assertEquals("Removed from Bookmark", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, isFav(11));
 		assertTrue(shown(result, R.id.imagebutton_shlokabookmark));
+
+		SearchResultDetail browse = launch(SearchResultDetail.class, extras("CategoryID", 1, "ShlokaNumber", 5));
+		assertEquals("Page 5 of 13", text(browse, R.id.textview_shlokadetailpage));
+		click(browse, R.id.imagebutton_shlokaforward);
+		assertEquals("Calendula officinalis", text(browse, R.id.textview_shlokadetailheading));
+		assertEquals("Page 6 of 13", text(browse, R.id.textview_shlokadetailpage));
 	}
 }
