@@ -2,7 +2,6 @@ package app.base;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import java.io.File;
@@ -39,12 +38,7 @@ public class AssetDatabaseHelper extends SQLiteOpenHelper {
         try {
             String myPath = databasePath + databaseName;
             File databaseFile = new File(myPath);
-            if( databaseFile.exists() )
-                return true;
-            else
-                return false;
-        } catch (SQLiteException e) {
-            e.printStackTrace();
+            return databaseFile.exists();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -152,7 +152,7 @@ public class CategoryList extends MenuActivity implements OnClickListener {
 		titleView.setTypeface(titleTypeface);		
    	
     	// Rounds up: 65 rows give 3 pages, and 0 rows give 0 pages.
-    	pageCount = (int) Math.ceil((double) totalItems / (double) pageSize);
+    	pageCount = (int) Math.ceil((double) totalItems / pageSize);
     	listLayout = (LinearLayout) findViewById(R.id.Layout);
 		previousButton = (ImageButton) findViewById(R.id.PreviousButton);
 		menuButton = (ImageButton) findViewById(R.id.MenuButton);
@@ -222,9 +222,6 @@ public class CategoryList extends MenuActivity implements OnClickListener {
 		for (int i = pageStart; i < pageEnd; i++) {
 			Button btn = new Button(this);
 			cursor.moveToNext();
-			String buttonText = cursor.getString(1);			
-			buttonText = buttonText.replaceAll("'", " ");
-			buttonText = buttonText.replaceAll("\n", "<br>");					
 			btn.setText(Html.fromHtml((i + 1) + ". " + formatText(cursor.getString(1))));
 			btn.setGravity(Gravity.CENTER_VERTICAL);
 			btn.setTextAppearance(this, R.style.PoemSelection);
@@ -278,9 +275,6 @@ public class CategoryList extends MenuActivity implements OnClickListener {
 		for (int i = pageStart; i < pageEnd; i++) {
 			Button btn = new Button(this);
 			cursor.moveToNext();
-			String buttonText = cursor.getString(1);			
-			buttonText = buttonText.replaceAll("'", " ");
-			buttonText = buttonText.replaceAll("\n", "<br>");			
 			btn.setText(Html.fromHtml((i + 1) + ". " + formatText(cursor.getString(1))));
 			btn.setAllCaps(false);			
 			btn.setGravity(Gravity.CENTER_VERTICAL);

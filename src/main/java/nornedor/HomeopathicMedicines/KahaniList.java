@@ -249,7 +249,6 @@ public class KahaniList extends BaseActivity implements View.OnClickListener {
 	 */
 	private Button addbutton(String text) {
 		Button btn = new Button(this);
-		String n;
 		String t = text;
 
 		t = t.replaceAll(Pattern.quote("\\n"), "<br>");
@@ -271,9 +270,7 @@ public class KahaniList extends BaseActivity implements View.OnClickListener {
 		t = t.replaceAll(Pattern.quote("\\u00e2"), "");
 		t = t.replaceAll("<br><br><br>", "<br><br>");
 
-		n = t;
-
-		btn.setText(Html.fromHtml(n));
+		btn.setText(Html.fromHtml(t));
 		btn.setAllCaps(false);
 		btn.setGravity(Gravity.CENTER_VERTICAL);
 		btn.setTextAppearance(this, R.style.focusedbutton);
@@ -325,11 +322,10 @@ public class KahaniList extends BaseActivity implements View.OnClickListener {
 		if (startIndex < 5) {
 			startIndex = startIndex - 1;
 		}
-		for (int i = startIndex; i < endIndex; ) {
+		for (int i = startIndex; i < endIndex; i++) {
 			cursor.moveToNext();
 			Button b = addbutton(i + 1 + ". " + cursor.getString(1));
 			buttonContainer.addView(b);
-			i = i + 1;
 		}
 		scrollView.scrollTo(0, 0);
 		updateNavButtons();
@@ -347,11 +343,10 @@ public class KahaniList extends BaseActivity implements View.OnClickListener {
 		pageLabel.setText(Html.fromHtml(pageTitle + "<br>" +"<small>Page  " + currentPage + " / "+ totalPages + "</small>"));
 		pageLabel.setTypeface(mangalTypeface);
 
-		for (int i = startIndex; i < endIndex; ) {
+		for (int i = startIndex; i < endIndex; i++) {
 			cursor.moveToNext();
 			Button b = addbutton(i + 1 + ". " + cursor.getString(1));
 			buttonContainer.addView(b);
-			i = i + 1;
 		}
 		scrollView.scrollTo(0, 0);
 		updateNavButtons();

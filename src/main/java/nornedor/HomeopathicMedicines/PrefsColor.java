@@ -18,7 +18,7 @@ public class PrefsColor extends PreferenceActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		addPreferencesFromResource(R.xml.shlokacolor);
-		ListView lv = (ListView)getListView();
+		ListView lv = getListView();
 		Button bt = new Button(this);
 		bt.setText("Save");
 		bt.setGravity(Gravity.CENTER_HORIZONTAL);

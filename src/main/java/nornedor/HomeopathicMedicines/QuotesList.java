@@ -380,10 +380,10 @@ public class QuotesList  extends BaseActivity implements OnClickListener{
 			if (resourceId > 0) {
 			      statusBarOffset = getResources().getDimensionPixelSize(resourceId);
 			}
-			LinearLayout layoutMenuButton = (LinearLayout)findViewById(R.id.parent_pane);
-			ViewGroup.LayoutParams paramsMenuButton = layoutMenuButton.getLayoutParams();
-			paramsMenuButton.height = (int)(screenHeight-statusBarOffset);
-			layoutMenuButton.setLayoutParams(paramsMenuButton);  
+			LinearLayout parentPane = (LinearLayout)findViewById(R.id.parent_pane);
+			ViewGroup.LayoutParams paneParams = parentPane.getLayoutParams();
+			paneParams.height = screenHeight-statusBarOffset;
+			parentPane.setLayoutParams(paneParams);  
 	}
 	private void initializerAdBanner() {
 	  	AdView adView = new AdView(this);
@@ -510,10 +510,10 @@ public class QuotesList  extends BaseActivity implements OnClickListener{
 	    	InterstitialAd.load(this, "YOUR_INTERSTITIAL_AD_UNIT_ID", adRequest,
 	    	            new InterstitialAdLoadCallback(){
 	    	          @Override
-	    	          public void onAdLoaded(Object ad) {
+	    	          public void onAdLoaded(InterstitialAd ad) {
 	    	        	  // The interstitialAd reference will be null until
 	    	              // an ad is loaded.
-	    	        	  setInterstitialAd((InterstitialAd)ad);
+	    	        	  setInterstitialAd(ad);
 	    	          }
 
 	    	          @Override

@@ -273,11 +273,11 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 						"YOUR_INTERSTITIAL_AD_UNIT_ID",
 						adRequest, new InterstitialAdLoadCallback() {
 							@Override
-							public void onAdLoaded(Object ad) {
+							public void onAdLoaded(InterstitialAd ad) {
 								// The interstitialAd reference will be null
 								// until
 								// an ad is loaded.
-								setInterstitialAd((InterstitialAd) ad);
+								setInterstitialAd(ad);
 							}
 
 							@Override
@@ -326,11 +326,11 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 		if (resourceId > 0) {
 			statusBarOffset = getResources().getDimensionPixelSize(resourceId);
 		}
-		LinearLayout layoutMenuButton = (LinearLayout) findViewById(R.id.parent_pane);
-		ViewGroup.LayoutParams paramsMenuButton = layoutMenuButton
+		LinearLayout parentPane = (LinearLayout) findViewById(R.id.parent_pane);
+		ViewGroup.LayoutParams paneParams = parentPane
 				.getLayoutParams();
-		paramsMenuButton.height = (int) (screenHeight - statusBarOffset);
-		layoutMenuButton.setLayoutParams(paramsMenuButton);
+		paneParams.height = screenHeight - statusBarOffset;
+		parentPane.setLayoutParams(paneParams);
 	}
 
 	@Override

@@ -395,7 +395,7 @@ public class SearchResultDetail extends BaseActivity implements View.OnClickList
 	    // load does each step move currentPage, so currentPage becomes that row's 1-based
 	    // position. For example, with ids 4, 9, 15 and shlokaNumber 15, currentPage goes 1, 2, 3.
 	    while (Integer.parseInt(poemCursor.getString(0)) != shlokaNumber) {
-	    	if (resetFlag == true)
+	    	if (resetFlag)
 	    		advancePage();
 	    		        	
 	    	if (!poemCursor.moveToNext())
@@ -430,14 +430,13 @@ public class SearchResultDetail extends BaseActivity implements View.OnClickList
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         int screenHeight = displayMetrics.heightPixels;
         
-        int result = 0;
+        int statusBarHeight = 0;
         // If the platform has no status_bar_height resource, the id is 0 and nothing is
         // subtracted.
         int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
         if (resourceId > 0) {
-            result = getResources().getDimensionPixelSize(resourceId);
+            statusBarHeight = getResources().getDimensionPixelSize(resourceId);
         }        
-        int statusBarHeight = result;
         
         LinearLayout linearParentLayout = (LinearLayout)findViewById(R.id.linearlayout_shlokadetail);
         ViewGroup.LayoutParams mParams = linearParentLayout.getLayoutParams();

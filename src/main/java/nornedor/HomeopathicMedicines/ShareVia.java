@@ -57,25 +57,23 @@ public class ShareVia extends Activity implements View.OnClickListener {
 				finish();        				
 				break;
 			case R.id.button_shareviawhatsapp:
-				String sms = smsText;					
-
-				intent = new Intent(android.content.Intent.ACTION_SEND);
+				intent = new Intent(Intent.ACTION_SEND);
 				intent.setType("text/plain");
 				// setPackage limits the send intent to the WhatsApp package, so no other apps can
 				// handle it.
 				intent.setPackage("com.whatsapp");
 				   	
 				// put the string extra into an intent
-				intent.putExtra(android.content.Intent.EXTRA_TEXT, sms);
+				intent.putExtra(Intent.EXTRA_TEXT, smsText);
 				startActivity(Intent.createChooser(intent, "Share with"));
 				break;		
 			default:
 				// Reached by the "more" button. Concatenating with "" turns a null smsText into
 				// the text "null", whereas the WhatsApp branch passes null through.
-				intent = new Intent(android.content.Intent.ACTION_SEND);
+				intent = new Intent(Intent.ACTION_SEND);
 				intent.setType("text/plain");
 				
-				intent.putExtra(android.content.Intent.EXTRA_TEXT, "" + smsText);
+				intent.putExtra(Intent.EXTRA_TEXT, "" + smsText);
 				   	
 				startActivity(Intent.createChooser(intent,"Share via"));
 				break;

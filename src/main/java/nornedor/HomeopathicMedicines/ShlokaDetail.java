@@ -337,7 +337,7 @@ public class ShlokaDetail extends BaseActivity implements View.OnClickListener {
 	 */
 	private void seekToShloka()
 	{
-		Boolean notfound = true;
+		boolean notfound = true;
 		while(notfound)
 		{
 			currentShlokaId = Integer.parseInt(pageCursor.getString(0));
@@ -394,7 +394,7 @@ public class ShlokaDetail extends BaseActivity implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Only previous and next leave this false, so only they refresh the navigation buttons.
-		boolean updateFlag = false;
+		boolean skipNavigationUpdate = false;
 		switch (v.getId()) {
 		case R.id.prevButton:
 			// The counter is decremented first. At 0 the cursor is not moved and the counter stays
@@ -434,10 +434,10 @@ public class ShlokaDetail extends BaseActivity implements View.OnClickListener {
 		case R.id.menuButton:
 			invalidateOptionsMenu();
 			openOptionsMenu();
-			updateFlag = true;
+			skipNavigationUpdate = true;
 			break;
 		case R.id.shareButton:
-			Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+			Intent shareIntent = new Intent(Intent.ACTION_SEND);
 
 			shareIntent.setType("text/plain");
 
@@ -448,28 +448,28 @@ public class ShlokaDetail extends BaseActivity implements View.OnClickListener {
 			
 			shareIntent.putExtra(Intent.EXTRA_TEXT,"Download Android App for searching Homeopathic Medicines. Download Now Free!!! https://play.google.com/store/apps/details?id=nornedor.HomeopathicMedicines");
 			startActivity(Intent.createChooser(shareIntent, "Share via"));
-			updateFlag = true;
+			skipNavigationUpdate = true;
 			break;
 		case R.id.bookmarkButton://Your Star Fav Button will come under this case.
 			markBookmark();
-			updateFlag = true;
+			skipNavigationUpdate = true;
 			break;
 		case R.id.removeBookmarkButton://Your Star OFF Button will come under this case.
 			unmarkBookmark();
-			updateFlag = true;
+			skipNavigationUpdate = true;
 			break;
 		case R.id.homeButton:
 			Intent homeIntent = new Intent(this, MainActivity.class);
 			homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(homeIntent);
-			updateFlag = true;
+			skipNavigationUpdate = true;
 			break;
 		default:
-			updateFlag = true;
+			skipNavigationUpdate = true;
 			break;
 
 		}
-		if (!updateFlag) {
+		if (!skipNavigationUpdate) {
 			updateNavigationButtons();
 		}
 	}

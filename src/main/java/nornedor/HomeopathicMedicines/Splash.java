@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
@@ -83,17 +82,8 @@ public class Splash extends Activity {
 		if (!getBaseContext().getFileStreamPath(chapterNumberFile).exists()) {
 			writeFirstRunFiles();
 		}
-		try {
-			boolean something = false;
-			if (something) {
-				throw new IOException();
-			}
-			AssetDatabaseHelper rbh = new AssetDatabaseHelper(getBaseContext(), "poems.avi");
-			rbh.ensureDatabase();
-		} catch (IOException ioe) {
-			ioe.printStackTrace();
-			Log.e("ERROR::::", "Exception");
-		}
+		AssetDatabaseHelper dbHelper = new AssetDatabaseHelper(getBaseContext(), "poems.avi");
+		dbHelper.ensureDatabase();
 		// Waits three seconds off the UI thread. The finally block opens the database and moves on
 		// even if the sleep is interrupted.
 		loaderThread = new Thread() {
@@ -106,18 +96,18 @@ public class Splash extends Activity {
 				} finally {
 					openDatabase();
 					prepareDatabase();
-					Intent startActivity = new Intent(Splash.this, CategoryList.class);
+					Intent categoryIntent = new Intent(Splash.this, CategoryList.class);
 					extras = new Bundle();
-					startActivity.putExtra("clearCache", true);
+					categoryIntent.putExtra("clearCache", true);
 					// Starts the category list with CLEAR_TOP and fixed starting extras, unless the
 					// user left the splash (which finishes it) during the wait.
-					startActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					categoryIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					extras.putInt("CategoryNumber", 0);
 					extras.putString("PageTitle", "Homeopathic Medicines");
 					extras.putInt("KahaniNumber", 0);
-					startActivity.putExtras(extras);
+					categoryIntent.putExtras(extras);
 					if (!isFinishing()) {
-						startActivity(startActivity);
+						startActivity(categoryIntent);
 					}
 				}
 			}
