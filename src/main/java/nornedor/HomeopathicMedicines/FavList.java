@@ -44,11 +44,11 @@ public class FavList extends BaseActivity implements View.OnClickListener {
 	 
 	 
  	 /**
- 	  * A pageSize of 30000 keeps any realistic favourite count on one page, which fits buildbtns
- 	  * always hiding the paging buttons.
+ 	  * A pageSize of 30000 keeps any realistic favourite count on one page, which fits
+ 	  * hideNavButtons always hiding the paging buttons.
  	  */
  	 int categorynum = 0,page=1,pageSize=30000,total=0,pages=0,start=0,end=0;
- 	 Bundle bundle1;
+ 	 Bundle detailExtras;
  	 Typeface santfont, tfont; 
   	 ScrollView svReadPage;
   	 
@@ -58,7 +58,7 @@ public class FavList extends BaseActivity implements View.OnClickListener {
  	 float shlokafontsize = 0;
  	 SharedPreferences prefs;
  	
- 	 Bundle all;
+ 	 Bundle intentExtras;
  	 Intent intent;
  	 
  	 private AdView adview;
@@ -71,15 +71,15 @@ public class FavList extends BaseActivity implements View.OnClickListener {
  	int clicked=0;
      int clicklimit=3;
     
-   private void getdataoffset() {
+   private void loadCursor() {
 
        // TotalShlokas is stored before the query below updates shlokacount, so it carries the
        // count from the previous call, or 0 on the first call.
-       bundle1.putInt("CategoryID", categorynum);
-       bundle1.putInt("AuthorsSelected", 0);
-       bundle1.putInt("CategorySelected", 0);
-       bundle1.putInt("AuthorCategoryId", authorcategoryid);
-       bundle1.putInt("TotalShlokas", shlokacount);
+       detailExtras.putInt("CategoryID", categorynum);
+       detailExtras.putInt("AuthorsSelected", 0);
+       detailExtras.putInt("CategorySelected", 0);
+       detailExtras.putInt("AuthorCategoryId", authorcategoryid);
+       detailExtras.putInt("TotalShlokas", shlokacount);
      	
      	// Re-running the query on every reload picks up favourites that were added or removed in
      	// ShlokaDetail. The previous reload's cursor is closed first.
@@ -132,10 +132,10 @@ public class FavList extends BaseActivity implements View.OnClickListener {
  	 
 
 	  /**
-	   * Must run after getdataoffset, because total and the first end bound both come from
+	   * Must run after loadCursor, because total and the first end bound both come from
 	   * shlokacount.
 	   */
-	  private void initlal1() {
+	  private void initViews() {
 		 
 		santfont = Typeface.createFromAsset(getAssets(), "MANGAL.TTF");
 		tfont = Typeface.createFromAsset(getAssets(), "MANGAL.TTF");
@@ -213,23 +213,23 @@ public class FavList extends BaseActivity implements View.OnClickListener {
 					btn.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
 
-							int boe = v.getId();
+							int shlokaId = v.getId();
 
-					        // bundle1 is shared across clicks, so keys written by earlier calls
+					        // detailExtras is shared across clicks, so keys written by earlier calls
 					        // stay in the extras alongside these.
-					        bundle1.putInt("ShlokaNumber", boe);
-					        bundle1.putString("PageTitle", pagetitle);
-				    	    intent.putExtras(bundle1);
+					        detailExtras.putInt("ShlokaNumber", shlokaId);
+					        detailExtras.putString("PageTitle", pagetitle);
+				    	    intent.putExtras(detailExtras);
 				            startActivity(intent);
 
 						}
 					});
 					
 					
-					LinearLayout.LayoutParams tv = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-					tv.setMargins(0, 2, 0, 0);
+					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+					params.setMargins(0, 2, 0, 0);
 					btn.setPadding(10, 8, 5, 8);
-					btn.setLayoutParams(tv);
+					btn.setLayoutParams(params);
 					
 			        btn.setTextSize(shlokafontsize);
 			        // Color.parseColor throws IllegalArgumentException if the stored colour string
@@ -248,19 +248,19 @@ public class FavList extends BaseActivity implements View.OnClickListener {
 		
 			svReadPage.scrollTo(0, 0);
       		 		   
-			buildbtns();
+			hideNavButtons();
 						  
 	   }
 	
 	 private void reload(){
 		 
-		  getdataoffset();
+		  loadCursor();
 		  c.moveToPosition(start);
 		  
 		  displaydata();
 	 }
 	 
-	 private void buildbtns(){
+	 private void hideNavButtons(){
 		 
 		 btnPrevious.setVisibility(View.INVISIBLE);
 		 btnNext.setVisibility(View.INVISIBLE);
@@ -326,16 +326,16 @@ public class FavList extends BaseActivity implements View.OnClickListener {
             
          // The launching intent must carry extras. Otherwise getExtras() returns null and the
          // reads below throw.
-         all = getIntent().getExtras();
-      	 categorynum = all.getInt("CategoryNumber");
-   		 pagetitle = all.getString("PageTitle");
-   		 authorcategoryid = all.getInt("AuthorCategoryId");
-   		 authorselected = all.getInt("AuthorsSelected");
-   		 categoryselected = all.getInt("CategorySelected");
-   		 totalshlks= all.getInt("TotalShlokas");
+         intentExtras = getIntent().getExtras();
+      	 categorynum = intentExtras.getInt("CategoryNumber");
+   		 pagetitle = intentExtras.getString("PageTitle");
+   		 authorcategoryid = intentExtras.getInt("AuthorCategoryId");
+   		 authorselected = intentExtras.getInt("AuthorsSelected");
+   		 categoryselected = intentExtras.getInt("CategorySelected");
+   		 totalshlks= intentExtras.getInt("TotalShlokas");
       
          intent = new Intent(this, ShlokaDetail.class);
-          bundle1 = new Bundle();
+          detailExtras = new Bundle();
           intent.putExtra("clearCache", true);
           // CLEAR_TOP removes any activities above an existing ShlokaDetail in this task before it
           // is shown.
@@ -345,12 +345,12 @@ public class FavList extends BaseActivity implements View.OnClickListener {
           
           openDB();
           
-          // Order matters here: getdataoffset sets shlokacount, and initlal1 reads it.
-          getdataoffset();
+          // Order matters here: loadCursor sets shlokacount, and initViews reads it.
+          loadCursor();
           
           getpreferences();
           
-          initlal1();
+          initViews();
           
           adjustLayoutHeight();
            

@@ -30,16 +30,16 @@ public class GotoBookmark extends BaseActivity implements View.OnClickListener{
 	TextView shlokaname,titlename,chapnum,message;
 	Button openbtn;
 	Typeface titlefont, mangalfont;
-	ImageButton btnShare, btnMenuMen, btnParaAbout;
+	ImageButton btnShare, btnMenuMain, btnParaAbout;
 	
 	StringBuffer fileData; 
 	byte[] buffer;
-	String chapternum = "", chaptername1 = "",shloknumber="",shlokname="";
+	String chapternum = "", chaptername = "",shloknumber="",shlokname="";
 	String prefschapnum = "chapternumber",prefschaptname="chaptertitle",prefshloknum="shlokanum",prefshlokname="shlokaname";
-	FileInputStream finp = null;
-	FileInputStream finp1 = null;
-	FileInputStream finp2 = null;
-	FileInputStream finp3 = null;
+	FileInputStream chapterNumberStream = null;
+	FileInputStream chapterTitleStream = null;
+	FileInputStream shlokaNumberStream = null;
+	FileInputStream shlokaNameStream = null;
 	
 	private AdView adview;
 	 
@@ -82,11 +82,11 @@ public class GotoBookmark extends BaseActivity implements View.OnClickListener{
 
 
 		 btnShare = (ImageButton) findViewById(R.id.btnShareMain);
-		 btnMenuMen = (ImageButton) findViewById(R.id.btnMenuMain);
+		 btnMenuMain = (ImageButton) findViewById(R.id.btnMenuMain);
 		 btnParaAbout = (ImageButton) findViewById(R.id.btnParaAbout);
 
 		 btnShare.setOnClickListener(this);
-		 btnMenuMen.setOnClickListener(this);
+		 btnMenuMain.setOnClickListener(this);
 		 btnParaAbout.setOnClickListener(this);
 
      	adjustLayoutHeight();
@@ -103,10 +103,10 @@ public class GotoBookmark extends BaseActivity implements View.OnClickListener{
     	// The four opens share one try block, so one missing file leaves that stream and every
     	// later stream null.
     	try{     
-         finp = openFileInput(prefschapnum);
-         finp1 = openFileInput(prefschaptname);
-         finp2 = openFileInput(prefshloknum);
-         finp3 = openFileInput(prefshlokname);
+         chapterNumberStream = openFileInput(prefschapnum);
+         chapterTitleStream = openFileInput(prefschaptname);
+         shlokaNumberStream = openFileInput(prefshloknum);
+         shlokaNameStream = openFileInput(prefshlokname);
     	}catch(FileNotFoundException fo){
 			fo.printStackTrace();
 		}
@@ -115,12 +115,12 @@ public class GotoBookmark extends BaseActivity implements View.OnClickListener{
     	buffer = new byte[1024];
         try {
         	
-			while(finp.read(buffer)!=-1){
+			while(chapterNumberStream.read(buffer)!=-1){
 				// A file under 1024 bytes leaves the rest of the zero-filled buffer as NUL
 				// characters. trim() strips these because it drops every char at or below a space.
 				fileData.append(new String(buffer));
 			}
-			finp.close();
+			chapterNumberStream.close();
 			
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -131,25 +131,25 @@ public class GotoBookmark extends BaseActivity implements View.OnClickListener{
         fileData = new StringBuffer("");
     	buffer = new byte[1024];
         try {
-			while(finp1.read(buffer)!=-1){
+			while(chapterTitleStream.read(buffer)!=-1){
 				fileData.append(new String(buffer));
 			}
-			finp1.close();
+			chapterTitleStream.close();
 			
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
         
-        chaptername1 = fileData.toString().trim();
+        chaptername = fileData.toString().trim();
         
         fileData = new StringBuffer("");
     	buffer = new byte[1024];
         try {
         	
-			while(finp2.read(buffer)!=-1){
+			while(shlokaNumberStream.read(buffer)!=-1){
 				fileData.append(new String(buffer));
 			}
-			finp2.close();
+			shlokaNumberStream.close();
 			
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -160,10 +160,10 @@ public class GotoBookmark extends BaseActivity implements View.OnClickListener{
         fileData = new StringBuffer("");
     	buffer = new byte[1024];
         try {
-			while(finp3.read(buffer)!=-1){
+			while(shlokaNameStream.read(buffer)!=-1){
 				fileData.append(new String(buffer));
 			}
-			finp3.close();
+			shlokaNameStream.close();
 			
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -188,7 +188,7 @@ public class GotoBookmark extends BaseActivity implements View.OnClickListener{
     		 chapnum.setVisibility(View.VISIBLE);
     		 openbtn.setVisibility(View.VISIBLE);
     		 shlokaname.setText(shlokname);
-    	  	 chapnum.setText(chaptername1);
+    	  	 chapnum.setText(chaptername);
     	 }
     	  
     	 
@@ -234,7 +234,7 @@ public void onClick(View view) {
 	        	// Both numbers must parse as ints, or this line throws NumberFormatException. The
 	        	// branch is reached only when chapternum is not "0".
 	        	mBundle.putInt("ChapterNumber", Integer.parseInt(chapternum));
-	        	mBundle.putString("ChapterName", chaptername1);
+	        	mBundle.putString("ChapterName", chaptername);
 	        	mBundle.putInt("ShlokaNumber", Integer.parseInt(shloknumber));
 	        	mBundle.putString("ShlokaName", shlokname);
 	        	intent.putExtras(mBundle);
