@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 7, 9 and 10: the bookmark list, search, and a search result's page. */
+/** The bookmark list, search, and a search result's page. */
 public class BookmarkSearchTest extends AppTestBase {
 
 	static void search(SearchActivity search, String query) {

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2, 4, 5 and 6: the path that Splash starts, CategoryList to KahaniList to QuotesList to ShlokaDetail. */
+/** The path that Splash starts, CategoryList to KahaniList to QuotesList to ShlokaDetail. */
 public class BrowseTest extends AppTestBase {
 
 	@Test

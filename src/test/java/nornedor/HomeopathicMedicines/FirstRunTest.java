@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: Splash prepares the first run and opens CategoryList; a later launch copies the database again only when it is out of date. */
+/** Splash prepares the first run and opens CategoryList; a later launch copies the database again only when it is out of date. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstRunTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3, 8 and 11 to 16: the home screen, the saved bookmark, sharing, settings, about, menus and ads. */
+/** The home screen, the saved bookmark, sharing, settings, about, menus and ads. */
 public class ScreensTest extends AppTestBase {
 
 	/** The text that a share chooser offers. */
